@@ -13,6 +13,7 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.messaging.PluginMessageListener;
 
@@ -45,7 +46,9 @@ public class Main extends JavaPlugin implements PluginMessageListener {
 		}
 
 		if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
-			economy = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
+			// Null when no economy plug-in serves Vault
+			RegisteredServiceProvider<Economy> provider = Bukkit.getServicesManager().getRegistration(Economy.class);
+			if (provider != null) economy = provider.getProvider();
 		}
 
 		Bukkit.getPluginManager().registerEvents(new EventListener(), this);

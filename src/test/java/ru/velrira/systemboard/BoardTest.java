@@ -58,6 +58,15 @@ class BoardTest {
 		return query.executeQuery().getString(1);
 	}
 
+	/** Ann's board once it rotates to the top one, with 16 players: 15 lines show. */
+	static String topBoard(String... commands) throws Exception {
+		run(commands);
+		for (int i = Stat.stats.size(); i < 16; i++) Stat.stats.put("p" + i, new Stat("p" + i, 0, 0));
+		String board = run("tick 3", "show Ann");
+		assertEquals(16, board.split("\n").length);
+		return board;
+	}
+
 	@Test
 	void startWritesConfigAndDatabaseAndDrawsOnlinePlayers() throws Exception {
 		Console.reset();
@@ -91,11 +100,8 @@ class BoardTest {
 	@Test
 	void topBoardListsAtMostFifteenHighestFirst() throws Exception {
 		start(CONFIG, "PermissionsEx");
-		run("join Ann", "join Bob", "join Cid", "kill Bob Ann", "kill Cid Ann", "kill Ann Bob", "group Ann &c");
-		for (int i = 0; i < 13; i++) Stat.stats.put("p" + i, new Stat("p" + i, 0, 0));
-		String board = run("tick 3", "show Ann");
+		String board = topBoard("join Ann", "join Bob", "join Cid", "kill Bob Ann", "kill Cid Ann", "kill Ann Bob", "group Ann &c");
 		assertTrue(board.startsWith("B\n§cann | 2\nbob | 1\n"), board);
-		assertEquals(16, board.split("\n").length);
 	}
 
 	@Test
@@ -187,11 +193,8 @@ class BoardTest {
 	@Test
 	void packetRotationRedrawsTopBoard() throws Exception {
 		joinWithPackets();
-		run("join Bob", "kill Bob Ann");
-		for (int i = 0; i < 14; i++) Stat.stats.put("p" + i, new Stat("p" + i, 0, 0));
-		String board = run("tick 3", "show Ann");
+		String board = topBoard("join Bob", "kill Bob Ann");
 		assertTrue(board.startsWith("B\nann | 1\n"), board);
-		assertEquals(16, board.split("\n").length);
 	}
 
 	@Test
