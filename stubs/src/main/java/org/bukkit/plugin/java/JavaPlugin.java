@@ -31,11 +31,11 @@ public abstract class JavaPlugin implements Plugin {
 	}
 
 	public FileConfiguration getConfig() {
+		if (config != null) return config;
 		try (InputStream in = new FileInputStream(new File(dataFolder, "config.yml"))) {
-			if (config == null) config = new FileConfiguration(new Yaml().load(in));
+			return config = new FileConfiguration(new Yaml().load(in));
 		} catch (IOException ex) {
 			throw new UncheckedIOException(ex);
 		}
-		return config;
 	}
 }
