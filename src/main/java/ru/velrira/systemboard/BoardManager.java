@@ -54,7 +54,7 @@ public class BoardManager implements Runnable {
 	public void run() {
 		// Timer counts ticks of run(); the board switches when it reaches 0, then the new time is
 		// loaded before the decrement, so a time of 5 gives 5 runs per board.
-		if (timer == 0) {
+		if (timer <= 0) {
 			// A board without next_board stays current and is just redrawn each period.
 			if (next != null) {
 				board = next;

@@ -31,9 +31,8 @@ public class EventListener implements Listener {
 	public void PlayerQuitEvent(PlayerQuitEvent event) {
 		if (Main.bm != null) {
 			for (Player player : Bukkit.getOnlinePlayers()) {
-				// Clears every online player's scoreboard lines, not just the leaving player's;
-				// they reappear at the next board change.
-				Main.bm.remove(player.getScoreboard());
+				// Redraws every online player's board.
+				Main.bm.changeBoard(player);
 			}
 		}
 		if (Main.sbm != null) {

@@ -129,9 +129,9 @@ class BoardTest {
 	}
 
 	@Test
-	void quitClearsEveryonesLines() throws Exception {
+	void quitKeepsOthersLines() throws Exception {
 		start(CONFIG);
-		assertEquals("A", run("join Ann", "join Bob", "quit Bob", "show Ann"));
+		assertTrue(run("join Ann", "join Bob", "quit Bob", "show Ann").contains("Kills 0 | 0"));
 	}
 
 	@Test

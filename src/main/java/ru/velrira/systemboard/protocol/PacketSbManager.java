@@ -70,7 +70,7 @@ public class PacketSbManager implements Runnable {
     }
 
     public void unregister(Player player) {
-        PlayerScoreboard scoreboard = this.scoreboards.get(player);
+        PlayerScoreboard scoreboard = this.scoreboards.remove(player);
         // Assumes a scoreboard was already created for this player; otherwise scoreboard is null
         // here.
         for (Objective objective : scoreboard.getObjectives()) {
@@ -144,7 +144,7 @@ public class PacketSbManager implements Runnable {
     public void run() {
         // When the countdown reaches zero, moves to next_board if set, otherwise reloads the same
         // board, then redraws for everyone.
-        if (timer == 0) {
+        if (timer <= 0) {
             if (this.next != null) {
                 board = this.next;
                 this.next = Main.config.getString("boards." + board + ".next_board");
