@@ -1,6 +1,5 @@
 package ru.velrira.systemboard;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -30,10 +29,8 @@ public class EventListener implements Listener {
 	@EventHandler
 	public void PlayerQuitEvent(PlayerQuitEvent event) {
 		if (Main.bm != null) {
-			for (Player player : Bukkit.getOnlinePlayers()) {
-				// Redraws every online player's board.
-				Main.bm.changeBoard(player);
-			}
+			// Redraws every online player's board.
+			Main.bm.changeBoard();
 		}
 		if (Main.sbm != null) {
 			Main.sbm.unregister(event.getPlayer());
