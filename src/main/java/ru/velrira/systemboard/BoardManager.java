@@ -209,31 +209,17 @@ public class BoardManager implements Runnable {
 		} catch (Exception ex) {
 			Stat stat = Stat.get(player.getName());
 
-			String lowerCase = value.toLowerCase();
-			String lowerKey = value.toLowerCase();
-			// Switch on hash codes of the lowered text, each case confirmed by equals; hash
-			// collisions fall through to the error.
-			switch (lowerCase.hashCode()) {
-				case -1012222381:
-					if (lowerKey.equals("online"))
-						return Bukkit.getOnlinePlayers().size();
-					break;
-				case 102052053:
-					if (lowerKey.equals("kills"))
-						return stat != null ? stat.getKills() : -1;
-					break;
-				case -1335772033:
-					if (lowerKey.equals("deaths"))
-						return stat != null ? stat.getDeaths() : -1;
-					break;
-				case 104079552:
-					if (lowerKey.equals("money"))
-						return Main.economy == null ? -1 : (int) Main.economy.getBalance(player);
-					break;
-				case 1005916223:
-					if (lowerKey.equals("bungeeonline"))
-						return bungeeOnline(player);
-					break;
+			switch (value.toLowerCase()) {
+				case "online":
+					return Bukkit.getOnlinePlayers().size();
+				case "kills":
+					return stat != null ? stat.getKills() : -1;
+				case "deaths":
+					return stat != null ? stat.getDeaths() : -1;
+				case "money":
+					return Main.economy == null ? -1 : (int) Main.economy.getBalance(player);
+				case "bungeeonline":
+					return bungeeOnline(player);
 			}
 
 			Logger.error("\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u0430\u044f \u043f\u0435\u0440\u0435\u043c\u0435\u043d\u043d\u0430\u044f " + value + ".");
