@@ -14,8 +14,8 @@ public class Stat {
 	 */
 	public static HashMap<String, Stat> stats = new HashMap<String, Stat>();
 
-	private static HashMap<String, Long> last_hashing = new HashMap<String, Long>();
-	private static HashMap<String, TreeMap<Stat, Integer>> hashed = new HashMap<String, TreeMap<Stat, Integer>>();
+	private static HashMap<String, Long> last_sorting = new HashMap<String, Long>();
+	private static HashMap<String, TreeMap<Stat, Integer>> sorted_tops = new HashMap<String, TreeMap<Stat, Integer>>();
 
 	public Stat(String name) {
 		this.name = name;
@@ -86,7 +86,7 @@ public class Stat {
 	public static TreeMap<Stat, Integer> getSortedMap(String type) {
 
 		// Sorted tops are cached for 30 seconds per type
-		if (last_hashing.get(type) == null || last_hashing.get(type) + 30 * 1000 < System.currentTimeMillis()) {
+		if (last_sorting.get(type) == null || last_sorting.get(type) + 30 * 1000 < System.currentTimeMillis()) {
 			HashMap<Stat, Integer> sorting = new HashMap<Stat, Integer>();
 
 			if (type.equals("kills")) {
@@ -99,7 +99,7 @@ public class Stat {
 				// The comparator never returns 0, so the TreeMap cannot be searched by key; it is
 				// only iterated in order.
 				sorted.putAll(sorting);
-				hashed.put("kills", sorted);
+				sorted_tops.put("kills", sorted);
 			} else if (type.equals("deaths")) {
 				for (Stat stat : stats.values()) {
 					sorting.put(stat, stat.getDeaths());
@@ -108,13 +108,13 @@ public class Stat {
 				ValueComparator comparator = new ValueComparator(sorting);
 				TreeMap<Stat, Integer> sorted = new TreeMap<Stat, Integer>(comparator);
 				sorted.putAll(sorting);
-				hashed.put("deaths", sorted);
+				sorted_tops.put("deaths", sorted);
 			}
 
 			// Within 30 seconds a new stat or a changed count does not affect the cached order.
-			last_hashing.put(type, System.currentTimeMillis());
+			last_sorting.put(type, System.currentTimeMillis());
 		}
 
-		return hashed.get(type);
+		return sorted_tops.get(type);
 	}
 }

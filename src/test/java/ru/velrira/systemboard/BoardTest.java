@@ -30,7 +30,7 @@ class BoardTest {
 	void clear() throws Exception {
 		Files.createDirectories(FOLDER);
 		for (Path file : Files.list(FOLDER).toList()) Files.delete(file);
-		var cache = Stat.class.getDeclaredField("last_hashing");
+		var cache = Stat.class.getDeclaredField("last_sorting");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
 		BoardManager.last_check = BoardManager.online = 0;
