@@ -8,7 +8,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Mirrors the objectives and sidebar sent to a player; the plug-in's own find the model already so.
+ * Mirrors the objectives and sidebar sent to a player into the model; the plug-in's own are already in it.
  */
 public class PacketListener extends PacketAdapter {
 

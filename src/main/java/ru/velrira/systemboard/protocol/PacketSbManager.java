@@ -155,7 +155,8 @@ public class PacketSbManager implements Runnable {
                 sendUpdate(pl);
             }
         }
-        // With time 5, a redraw happens on the call after five decrements, i.e. every sixth call.
+        // With time 5, a redraw happens on the call after five decrements, i.e. every fifth
+        // call (the sixth for the first board).
         timer--;
     }
 }
